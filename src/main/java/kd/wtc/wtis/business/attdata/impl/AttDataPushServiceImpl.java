@@ -45,7 +45,7 @@ import kd.wtc.wtis.entity.AttPushAndValidResp;
 @SingletonBean
 public class AttDataPushServiceImpl implements IAttDataPushService {
 
-    private final HRBaseServiceHelper attDataGenerateServiceHelper = new HRBaseServiceHelper("wtis_payattpushtask");
+    private final HRBaseServiceHelper attDataGenerateServiceHelper = new HRBaseServiceHelper("wtis_payatttask");
 
     @Override
     public void dispatch(final AbstractFormPlugin abstractFormPlugin, DynamicObject[] attDatas, final List<Long> attFileList) {

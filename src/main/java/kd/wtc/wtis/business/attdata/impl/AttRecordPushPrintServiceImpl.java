@@ -65,7 +65,7 @@ import org.apache.poi.xssf.streaming.SXSSFWorkbook;
  * withdraw columns filled from wtis_payatttaskdetail.
  */
 public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
-    private static final Log LOG = LogFactory.getLog(AttRecordSummaryPrintServiceImpl.class);
+    private static final Log LOG = LogFactory.getLog(AttRecordPushPrintServiceImpl.class);
     private static final String PRINT_DATA = WTCAppContextHelper.getProjectParams().getString("kd.wtc.wtis.fromplugin.web.integration.attdatadetaillist.printdata", "");
 
 

@@ -1,0 +1,12 @@
+// Stand-in for the platform's Yzj configuration helper: kd.yzj.eid, kd.yzj.url, kd.yzj.deploymentMode system properties.
+package kd.bos.yzj.config;
+
+import kd.bos.yzj.model.YzjConfig;
+
+public class YzjConfigServiceHelper {
+
+    public static YzjConfig getConfig() {
+        return new YzjConfig(System.getProperty("kd.yzj.eid"), System.getProperty("kd.yzj.url"),
+                Integer.getInteger("kd.yzj.deploymentMode", 0));
+    }
+}
