@@ -7,10 +7,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.exception.KDBizException;
+import kd.bos.servicehelper.remote.HrReviseRecordService;
+import kd.bos.servicehelper.remote.PayrollAttIntegrationService;
 
 public class DispatchServiceHelper {
 
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
+
+    static {
+        register("hsas", "IAttIntegrationService", new PayrollAttIntegrationService());
+        register("hspm", "IReviseRecordService", new HrReviseRecordService());
+    }
 
     /**
      * Host set-up: the service that answers calls to that app and service name.
