@@ -186,4 +186,13 @@ public class IntegrationKDString {
     public static String overlapError(String attPeriodName, String attItemName) {
         return ResManager.loadKDString("考勤期间{0}的考勤项目{1}存在日期重叠的数据。", "IntegrationKDString_25", PROJECT, attPeriodName, attItemName);
     }
+
+    /**
+     * 生成完成的系统通知
+     *
+     * @param versions 任务版本号，以逗号分隔
+     */
+    public static String generateMessage(String versions) {
+        return ResManager.loadKDString("考勤数据生成任务{0}已完成，请查看。", "IntegrationKDString_26", PROJECT, versions);
+    }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.logging.Log;
@@ -15,6 +16,8 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
+import kd.bos.workflow.engine.msg.info.MessageInfo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.wtc.wtbs.business.servicehelper.WTCServiceHelper;
@@ -24,6 +27,7 @@ import kd.wtc.wtbs.common.util.third.collect.Lists;
 import kd.wtc.wtbs.common.util.third.collect.Maps;
 import kd.wtc.wtis.business.web.helper.BizDataFailStatusEnum;
 import kd.wtc.wtis.common.constants.AttDataIntegrateConstants;
+import kd.wtc.wtis.common.kdstring.IntegrationKDString;
 import kd.wtc.wtis.enums.WithDrawResultEnum;
 
 public class AttDataIntegrateHelper {
@@ -188,6 +192,11 @@ public class AttDataIntegrateHelper {
     }
 
     public void sendGenerateMessage(DynamicObject[] dynamicObjects) {
+        MessageInfo messageInfo = new MessageInfo();
+        messageInfo.setType(SYSNOTICE);
+        messageInfo.setTitle(IntegrationKDString.generateMessage(getVersions(dynamicObjects)));
+        messageInfo.setUserIds(Collections.singletonList(RequestContext.get().getCurrUserId()));
+        MessageCenterServiceHelper.sendMessage(messageInfo);
     }
 
     private String getVersions(DynamicObject[] dynamicObjects) {
