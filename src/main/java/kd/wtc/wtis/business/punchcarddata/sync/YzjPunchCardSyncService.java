@@ -162,12 +162,15 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
                     // once.
                     if (isError && null != map.get("errorCode")){
                         // For error code 10000401 the token is fetched again with refresh=true,
-                        // skipping the cache. The attendance URL is rebuilt because the token sits
-                        // in its query string.
+                        // skipping the cache. The attendance URL and the request are rebuilt because
+                        // the token sits in its query string.
                         if ((int) map.get("errorCode") == 10000401){
                             LOG.info("SyncYzjPunchCardTask,accessToken expire,start refresh");
                             accessToken = getAccessToken(taskReqMap, yzjUrlPrefix, true);
                             attendUrlStr = getAttendanceUrl(yzjUrlPrefix, accessToken);
+                            syncRequest = new ApiRequest(HttpMethod.POST, attendUrlStr);
+                            syncRequest.setContentType(ContentType.APPLICATION_FORM_URLENCODED);
+                            syncRequest.setPostData(urlParam);
                         }
                         LOG.info("SyncYzjPunchCardTask,pullPunchCard error,reTry start");
                         map = pullYzjPunchCards(syncRequest, attendUrlStr, size, openIdMap);
