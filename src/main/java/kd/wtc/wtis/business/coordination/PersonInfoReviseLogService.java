@@ -56,12 +56,12 @@ public class PersonInfoReviseLogService {
 
 	public void synAttPersonAndUpdatePersonInfoReviseLog(List<DynamicObject> entityLogDyList) {
 		try {
-			this.reviseSynAttPerson(entityLogDyList);
-
 			for (DynamicObject dynamicObject : entityLogDyList) {
 				dynamicObject.set("eventstatus", ReviseEventStatusEnum.SUCCESS.getCode());
 				dynamicObject.set("failmsg", "");
 			}
+
+			this.reviseSynAttPerson(entityLogDyList);
 		} catch (Exception exception) {
 			if (logger.isWarnEnabled()) {
 				logger.warn("reviseSynAttPerson failed", exception);
