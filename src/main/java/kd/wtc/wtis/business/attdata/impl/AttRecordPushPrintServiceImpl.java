@@ -39,6 +39,7 @@ import kd.wtc.wtbs.common.util.WTCSymbolMultiLanguageUtil;
 import kd.wtc.wtbs.common.util.third.collect.Lists;
 import kd.wtc.wtbs.common.util.third.collect.Maps;
 import kd.wtc.wtbs.common.util.third.collect.Sets;
+import kd.wtc.wtbs.common.util.third.util.StringUtils;
 import kd.wtc.wtis.business.attdata.service.IAttRecordPrintService;
 import kd.wtc.wtis.business.web.helper.BizDataFailStatusEnum;
 import kd.wtc.wtis.common.kdstring.IntegrationKDString;
@@ -366,7 +367,8 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
                 return value;
             }
             String withDrawReason = detail.getString("withdrawexinfo");
-            if (WTCStringUtils.isEmpty(withDrawReason)) {
+            // A successful withdraw leaves " " here (AttDataIntegrateHelper), so blank means no reason.
+            if (!StringUtils.isNotBlank(withDrawReason)) {
                 return value;
             }
             String[] splits = WTCStringUtils.split(withDrawReason, ",");
