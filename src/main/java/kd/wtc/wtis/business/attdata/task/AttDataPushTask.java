@@ -200,9 +200,9 @@ public class AttDataPushTask extends AbstractTask {
             attfileBidSet.addAll(failStorageToAttfileIdSet);
             attfileBidSet.addAll(discardAttFileBoIds);
             String pushType = (String) paramMap.get("pushType");
-            // Progress is end/size rounded down to two decimals, times 100: end 1000 of size 2500
-            // gives 40.
-            feedbackProgress(BigDecimal.valueOf(end).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).intValue(), IntegrationKDString.withDrawDataIng(), null);
+            // Progress is the files handled so far over size, rounded down to two decimals, times
+            // 100: 1000 of size 2500 gives 40, and the last batch gives 100.
+            feedbackProgress(BigDecimal.valueOf(index + limit).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).intValue(), IntegrationKDString.withDrawDataIng(), null);
             // This runs after the batch's failures are merged into attfileBidSet, because the
             // all-staff rule in setNotSelfReason fires as soon as that set is non-empty.
             setElseReson(specialSet, attfileBidSet, queryDynObj, failTaskIdSet, failInfoList, pushType,attfileValue);
