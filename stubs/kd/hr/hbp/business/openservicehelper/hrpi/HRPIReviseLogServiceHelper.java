@@ -2,8 +2,6 @@
 package kd.hr.hbp.business.openservicehelper.hrpi;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -14,24 +12,19 @@ public class HRPIReviseLogServiceHelper {
 
     /**
      * One row of the entity per revise record. The data maps each revised entity number (such as
-     * "hrpi_empposorgrel") to its records: a list of records or a single one, each a property map
-     * (person, empposorgrel, revisetype...) or a row. A row takes every property but the id, and
-     * the entity number as "revisenumber" when the record names none.
+     * "hrpi_empposorgrel") to its records, each a property map (person, empposorgrel,
+     * revisetype...). A row takes every property but the id, and the entity number as
+     * "revisenumber" when the record names none.
      */
+    @SuppressWarnings("unchecked")
     public static List<DynamicObject> generateReviseLogDynList(String entityName, Map<String, Object> data) {
         List<DynamicObject> rows = new ArrayList<>();
         for (Map.Entry<String, Object> entry : data.entrySet()) {
-            Object value = entry.getValue();
-            Collection<?> records = value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value);
-            for (Object record : records) {
-                Map<?, ?> properties = record instanceof DynamicObject ? ((DynamicObject) record).getValues() : (Map<?, ?>) record;
-                if (properties == null) {
-                    continue;
-                }
+            for (Map<String, Object> record : (List<Map<String, Object>>) entry.getValue()) {
                 DynamicObject row = new DynamicObject(entityName);
-                properties.forEach((name, propertyValue) -> {
+                record.forEach((name, value) -> {
                     if (!"id".equals(name)) {
-                        row.set(String.valueOf(name), propertyValue);
+                        row.set(name, value);
                     }
                 });
                 if (row.get("revisenumber") == null) {

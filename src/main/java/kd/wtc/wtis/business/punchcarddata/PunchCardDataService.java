@@ -51,8 +51,7 @@ public class PunchCardDataService {
         Map<String, DynamicObject> equipments = PunchCardEquipmentHelper.getEquipmentList(equipNumbers);
         int failed = 0;
         for (DynamicObject row : rows) {
-            String equipNumber = row.getString("equipnumber");
-            boolean known = HRStringUtils.isNotEmpty(equipNumber) && equipments.containsKey(equipNumber);
+            boolean known = equipments.containsKey(row.getString("equipnumber"));
             row.set("status", known ? STATUS_PROCESSED : STATUS_FAILED);
             row.set("times", row.getInt("times") + 1);
             if (!known) {
