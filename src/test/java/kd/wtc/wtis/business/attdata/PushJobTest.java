@@ -147,6 +147,22 @@ class PushJobTest {
         }
         assertEquals(0, held());
         assertClosed();
+
+        // Only the zero file fails, found after clean files were handled: they fail too.
+        Example.setUpHost();
+        PushExample.seed();
+        DynamicObject rule = ((DynamicObject) task().get("integrationrule")).copy();
+        rule.set("specialset", "A");
+        setTask("integrationrule", rule);
+        DynamicObject discarded = detail(DISCARDED);
+        ((DynamicObject) discarded.get("attfileboid")).set("usablestatus", "0");
+        DataStore.update("wtis_payatttaskdetail", discarded);
+        service.dispatch(VERSION, "2");
+        for (int file = 0; file < FILES; file++) {
+            assertEquals(file == ZERO ? "9003" : "9002", dataInfo(file, 0).getString("abnreason"));
+        }
+        assertEquals(0, held());
+        assertClosed();
     }
 
     @Test

@@ -145,6 +145,8 @@ public class AttDataPushTask extends AbstractTask {
         if (isExistSpecal(AttDataIntegrateConstants.SPECIAL_SET_C,specialSet)) {
             isExistSpecalStatus = true;
         }
+        String pushType = (String) paramMap.get("pushType");
+        List<DynamicObject> checkedRows = Lists.newArrayListWithExpectedSize(size);
         for (int index = 0;index < size;index += ATTDATA_WITH_DRAW_SIZE) {
             // The last batch is cut to what remains: with size 2500 and batch 1000, the limits are
             // 1000, 1000 and 500.
@@ -199,19 +201,22 @@ public class AttDataPushTask extends AbstractTask {
             // period end date.
             attfileBidSet.addAll(failStorageToAttfileIdSet);
             attfileBidSet.addAll(discardAttFileBoIds);
-            String pushType = (String) paramMap.get("pushType");
             // Progress is the files handled so far over size, rounded down to two decimals, times
             // 100: 1000 of size 2500 gives 40, and the last batch gives 100.
             feedbackProgress(BigDecimal.valueOf(index + limit).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).intValue(), IntegrationKDString.withDrawDataIng(), null);
-            // This runs after the batch's failures are merged into attfileBidSet, because the
-            // all-staff rule in setNotSelfReason fires as soon as that set is non-empty.
-            setElseReson(specialSet, attfileBidSet, queryDynObj, failTaskIdSet, failInfoList, pushType,attfileValue);
+            setElseReson(specialSet, attfileBidSet, queryDynObj, failTaskIdSet, failInfoList, attfileValue);
+            checkedRows.addAll(Arrays.asList(queryDynObj));
+        }
+        // The all-staff rule runs once every batch has been checked, so a failure found in any
+        // batch fails the rows handled before it too.
+        for (DynamicObject dynamicObject : checkedRows) {
+            setNotSelfReason(attfileBidSet, dynamicObject, failTaskIdSet, failInfoList, pushType);
         }
         //循环结束  表示所有参与下发的数据已经排查完毕  对数据进行统一保存
         return saveData(attDataDets, failTaskIdSet, attfileBidSet, failInfoList, taskId, pushTimeMillis, pushDate);
     }
 
-    private void setElseReson(String specialSet, Set<Long> attfileBidSet, DynamicObject[] queryDynObj, Set<Long> failTaskIdSet, List<DynamicObject> failInfoList, String pushType, Map<Long, BigDecimal> attfileValue) {
+    private void setElseReson(String specialSet, Set<Long> attfileBidSet, DynamicObject[] queryDynObj, Set<Long> failTaskIdSet, List<DynamicObject> failInfoList, Map<Long, BigDecimal> attfileValue) {
         boolean isExistSpecalAttitem = false;
         if (isExistSpecal(AttDataIntegrateConstants.SPECIAL_SET_A,specialSet)) {
             isExistSpecalAttitem = true;
@@ -234,8 +239,6 @@ public class AttDataPushTask extends AbstractTask {
                 attfileBidSet.add(attfileBid);
                 failInfoList.add(dynamicObject);
             }
-            setNotSelfReason(attfileBidSet, dynamicObject, failTaskIdSet, failInfoList, pushType);
-
         }
     }
 
