@@ -92,9 +92,11 @@ class PunchCardJobTest {
     void datelessRunPullsYesterdayAndTodayUntilTodayFinished() throws Exception {
         record(server, "clk-1", ZHANG, yesterday, 8, 58);
         record(server, "clk-2", ZHANG, today, 8, 55);
-        // a run ending yesterday leaves no day marker
+        // a run ending yesterday, and a failed pull, leave no day marker
         assertEquals(set("clk-1"), dataIds(run(yesterday.toString(), yesterday.toString())));
         record(server, "clk-3", LI, yesterday, 18, 0);
+        server.failNext(YzjServer.CLOCK_IN_PATH, 1);
+        assertEquals(set("clk-1"), dataIds(run(yesterday.toString(), today.toString())));
         assertEquals(set("clk-1", "clk-2", "clk-3"), dataIds(run(null, null)));
         record(server, "clk-4", LI, yesterday, 18, 30);
         record(server, "clk-5", LI, today, 9, 0);
@@ -108,13 +110,15 @@ class PunchCardJobTest {
         run(day, day);
         server.expireTokens();
         record(server, "clk-2", LI, today, 9, 1);
-        assertEquals(set("clk-1", "clk-2"), dataIds(run(day, day)));
+        record(server, "clk-3", LI, today, 12, 0);
+        // after the refresh the pull goes on to the second page
+        assertEquals(set("clk-1", "clk-2", "clk-3"), dataIds(run(day, day)));
 
         System.setProperty(GROUP_SIZE, "1");
-        record(server, "clk-3", ZHANG, today, 18, 0);
-        record(server, "clk-4", LI, today, 18, 5);
+        record(server, "clk-4", ZHANG, today, 18, 0);
+        record(server, "clk-5", LI, today, 18, 5);
         server.failNext(YzjServer.CLOCK_IN_PATH, 1);
-        assertEquals(set("clk-1", "clk-2", "clk-4"), dataIds(run(day, day)));
+        assertEquals(set("clk-1", "clk-2", "clk-3", "clk-5"), dataIds(run(day, day)));
     }
 
     @Test

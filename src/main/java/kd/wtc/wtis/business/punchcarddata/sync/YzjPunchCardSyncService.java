@@ -174,10 +174,11 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
                         }
                         LOG.info("SyncYzjPunchCardTask,pullPunchCard error,reTry start");
                         map = pullYzjPunchCards(syncRequest, attendUrlStr, size, openIdMap);
+                        isError = (boolean) map.get("error");
                     }
-                    // A missing "last" counts as the last page. Error results never carry "last",
-                    // so a failed page ends this group's loop instead of repeating forever.
-                    boolean isLast = null == map.get("last") || (boolean) map.get("last");
+                    // A missing "last" counts as the last page. A failed page is not one: it ends
+                    // this group's loop without the day marker.
+                    boolean isLast = !isError && (null == map.get("last") || (boolean) map.get("last"));
                     if (isError || isLast){
                         LOG.info("SyncYzjPunchCardTask,pullPunchCard end");
                         hasNext = false;
