@@ -83,9 +83,8 @@ public abstract class AbsGenTimingTask extends AbstractTask {
         }
         // 根据管理组织查询档案
         List<DynamicObject> attFiles = new ArrayList<>(10);
-        // The two lists are concatenated without merging, so a file matched both by org and by id
-        // appears twice in attFiles. The person count below uses distinct, so the total is not
-        // inflated.
+        // A file matched both by org and by id is listed once: each path keeps one version per
+        // file, so the file ids of the org path are skipped on the id path.
         List<DynamicObject> adminAttFile = getAttFileByAdminOrgId(map);
         if (WTCCollections.isNotEmpty(adminAttFile)) {
             attFiles.addAll(adminAttFile);
@@ -93,7 +92,8 @@ public abstract class AbsGenTimingTask extends AbstractTask {
         // 查询指定的档案信息
         List<DynamicObject> attFileBos = getAttFileByIds(map);
         if (WTCCollections.isNotEmpty(attFileBos)) {
-            attFiles.addAll(attFileBos);
+            Set<Long> adminAttFileBoIds = attFiles.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toSet());
+            attFileBos.stream().filter(dyn -> !adminAttFileBoIds.contains(dyn.getLong("boid"))).forEach(attFiles::add);
         }
         // 判断档案信息
         if (WTCCollections.isEmpty(attFiles)) {

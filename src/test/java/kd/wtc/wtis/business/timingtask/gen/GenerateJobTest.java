@@ -70,6 +70,11 @@ class GenerateJobTest {
         assertTrue(resp.isSuccess());
         assertEquals(1, details(resp.getTaskId()).size());
         assertNotNull(DataStore.get("wtis_payatttask", resp.getTaskId()));
+        // a file given by id that the org path also finds is listed once
+        AttSumTaskReq both = request(PERIOD_ID, RULE_ID);
+        both.setAdminOrgIds(Collections.singletonList(TEAM_ORG));
+        both.setAttFileBoIds(Collections.singletonList(FILE_IN_TEAM));
+        assertEquals(1, details(((GenTaskRespImpl) new GenTaskGenerator().execute(both)).getTaskId()).size());
 
         assertCode("100001", new GenTaskGenerator().execute(request(null, RULE_ID)));
         assertCode("100001", new GenTaskGenerator().execute(request(0L, RULE_ID)));
@@ -79,7 +84,7 @@ class GenerateJobTest {
         AttSumTaskReq noFiles = request(PERIOD_ID, RULE_ID);
         noFiles.setAttFileBoIds(Collections.singletonList(FILE_OUTSIDE_PERIOD));
         assertCode("100003", new GenTaskGenerator().execute(noFiles));
-        assertEquals(1, DataStore.query("wtis_payatttask").size());
+        assertEquals(2, DataStore.query("wtis_payatttask").size());
     }
 
     @Test
