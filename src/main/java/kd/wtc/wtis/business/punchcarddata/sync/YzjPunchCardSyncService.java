@@ -618,8 +618,8 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
     public String getEid(Map<String, Object> taskReqMap) {
         YzjConfig yzjConfig = YzjConfigServiceHelper.getConfig();
         // The eid from the platform configuration takes precedence. The task's "eid" is used only
-        // when the configured one is empty.
-        String eid = yzjConfig.getEid();
+        // when there is no configuration or the configured one is empty.
+        String eid = (null != yzjConfig) ? yzjConfig.getEid() : null;
         if (HRStringUtils.isEmpty(eid)){
             LOG.info("SyncYzjPunchCardTask,cannot gain eid from sys app param,try to gain from app task param");
             eid = (String) taskReqMap.get("eid");
