@@ -32,9 +32,12 @@ public class GenTaskGenerator extends AbsGenTimingTask {
         // An empty parameter map makes this a no-op.
         if (WTCCollections.isNotEmpty(map)) {
             try {
-                // Business failures come back as a response and are dropped here. Only parsing
-                // errors, such as bad JSON or a non-numeric id, surface, wrapped in WTCException.
-                this.execute(this.buildReqParam(map));
+                // A failed response and parsing errors, such as bad JSON or a non-numeric id,
+                // surface wrapped in WTCException, so the scheduler sees the failure.
+                DispatchTaskResp resp = this.execute(this.buildReqParam(map));
+                if (!resp.isSuccess()) {
+                    throw new KDException(resp.toString());
+                }
             } catch (Exception e) {
                 throw new WTCException(e);
             }

@@ -114,6 +114,10 @@ class GenerateJobTest {
         params.putAll(scheduleParams());
         params.put("attperiodId", "{\"id\":\"May\"}");
         assertThrows(WTCException.class, () -> dispatch(params));
+        // a schedule with no period generates nothing and fails
+        params.putAll(scheduleParams());
+        params.remove("attperiodId");
+        assertTrue(assertThrows(WTCException.class, () -> dispatch(params)).getMessage().contains("errorCode='100001'"));
 
         dispatch(Collections.emptyMap());
         assertTrue(DataStore.query("wtis_payatttask").isEmpty());
