@@ -107,6 +107,8 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
             } catch (Exception exception) {
                 LOG.warn("fileChannel copy file_warn:{}", exception.getMessage());
             }
+            // The temp file is only the copy's source.
+            resultFile.delete();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,6 +131,9 @@ class ExportJobTest {
         detail(DETAIL_1, null, null);
         data(DETAIL_1, hours, "1", null, null);
         File target = new File(dir, "none.xlsx");
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        FilenameFilter temp = (d, name) -> name.startsWith("temp") && name.endsWith("xlsx");
+        int tempFiles = tmp.list(temp).length;
 
         service.print(target, Collections.singletonList("Overtime hours"), Collections.singletonList(hours.getLong("id")),
                 new FormView());
@@ -137,6 +141,8 @@ class ExportJobTest {
         List<List<String>> rows = read(target);
         assertEquals(1, rows.size());
         assertEquals(22, rows.get(0).size());
+        // no temp workbook is left behind
+        assertEquals(tempFiles, tmp.list(temp).length);
         assertTrue(service.suppose("1"));
         assertFalse(service.suppose("2"));
         BeforeExportFileEvent event = new BeforeExportFileEvent();
