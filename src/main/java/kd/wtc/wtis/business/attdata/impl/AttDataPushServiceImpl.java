@@ -382,7 +382,7 @@ public class AttDataPushServiceImpl implements IAttDataPushService {
         Set<String> attfileErrorId = Sets.newHashSetWithExpectedSize(16);
 
         // 1.校验【卸载本地存档】选中
-        if (this.isExistSpecal(attData, AttDataIntegrateConstants.SPECIAL_SET_D)) {
+        if (this.isExistSpecial(attData, AttDataIntegrateConstants.SPECIAL_SET_D)) {
             String version = attData.getString("version");
 
             // Details are matched by number equal to the task version, and only those whose
@@ -411,11 +411,11 @@ public class AttDataPushServiceImpl implements IAttDataPushService {
 
             // Settle ids are unique, so each list holds one record. get(0) below relies on that.
             Map<Long, List<DynamicObject>> settleInfosMap = Arrays.asList(settleInfos).stream().collect(Collectors.groupingBy(ob -> ob.getLong("id")));
-            Map<Long, List<DynamicObject>> attfileDeatilMap = Arrays.asList(attDataDets).stream().collect(Collectors.groupingBy(ob -> ob.getLong("attfilebase")));
-            allAttfileBid.addAll(attfileDeatilMap.keySet());
+            Map<Long, List<DynamicObject>> attfileDetailMap = Arrays.asList(attDataDets).stream().collect(Collectors.groupingBy(ob -> ob.getLong("attfilebase")));
+            allAttfileBid.addAll(attfileDetailMap.keySet());
 
             // 2.校验本地存档日期和封存操作时间是否一致
-            builtAttfileErrorIds(attfileDeatilMap, attfileErrorId, settleInfosMap);
+            builtAttfileErrorIds(attfileDetailMap, attfileErrorId, settleInfosMap);
         }
 
         return attfileErrorId;
@@ -428,7 +428,7 @@ public class AttDataPushServiceImpl implements IAttDataPushService {
      * @param matchValue
      * @return
      */
-    private boolean isExistSpecal(DynamicObject attData, String matchValue) {
+    private boolean isExistSpecial(DynamicObject attData, String matchValue) {
         String matchStr = attData.getString("integrationrule.specialset");
         if (matchStr == null) {
             return false;
@@ -441,14 +441,14 @@ public class AttDataPushServiceImpl implements IAttDataPushService {
     /**
      * 构建存在本地存档和封存操作不一致的核算结果档案的id串串
      *
-     * @param attfileDeatilMap
+     * @param attfileDetailMap
      * @param attfileErrorId
      * @param settleInfosMap
      */
-    private void builtAttfileErrorIds(Map<Long, List<DynamicObject>> attfileDeatilMap, Set<String> attfileErrorId, Map<Long, List<DynamicObject>> settleInfosMap) {
+    private void builtAttfileErrorIds(Map<Long, List<DynamicObject>> attfileDetailMap, Set<String> attfileErrorId, Map<Long, List<DynamicObject>> settleInfosMap) {
         // Only the first detail row of each archive is checked. Other details under the same
         // attfilebase are not compared.
-        for (Map.Entry<Long, List<DynamicObject>> detail : attfileDeatilMap.entrySet()) {
+        for (Map.Entry<Long, List<DynamicObject>> detail : attfileDetailMap.entrySet()) {
             if (WTCCollections.isEmpty(detail.getValue())) {
                 continue;
             }

@@ -130,9 +130,9 @@ public class AttDataWithDrawServiceImpl implements IAttDataPushService {
             return false;
         }
         String integrateStatus = attData.getString("integratestatus");
-        String integRateBusStatus = attData.getString(AttDataIntegrateConstants.INTEGRATEBUSSTATUS);
+        String integrateBusStatus = attData.getString(AttDataIntegrateConstants.INTEGRATEBUSSTATUS);
         // Status A or B, or a business status of FAILED or UNEXECUTED, is rejected.
-        if ("B".equals(integrateStatus)||"A".equals(integrateStatus)||WTCStringUtils.equals(integRateBusStatus,WTCTaskBusinessStatusEnum.FAILED.getSign())||WTCStringUtils.equals(integRateBusStatus,WTCTaskBusinessStatusEnum.UNEXECUTED.getSign())){
+        if ("B".equals(integrateStatus)||"A".equals(integrateStatus)||WTCStringUtils.equals(integrateBusStatus,WTCTaskBusinessStatusEnum.FAILED.getSign())||WTCStringUtils.equals(integrateBusStatus,WTCTaskBusinessStatusEnum.UNEXECUTED.getSign())){
             iFormView.showTipNotification(IntegrationKDString.WithDrawOfSuccess());
             return false;
         }
@@ -173,9 +173,9 @@ public class AttDataWithDrawServiceImpl implements IAttDataPushService {
             //枚举文件列表
             taskIdQFilter.and(new QFilter("attfileboid", "in", attFileList));
         }
-        QFilter statueQFilter = new QFilter("integrstatus", "in", Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO, AttDataIntegrateConstants.INTEGRATESTATU_FOUR));
+        QFilter statusQFilter = new QFilter("integrstatus", "in", Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO, AttDataIntegrateConstants.INTEGRATESTATU_FOUR));
         HRBaseServiceHelper attDataDetServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
-        DynamicObject[] integratestatuses = attDataDetServiceHelper.queryOriginalArray("integrstatus,attfileboid", new QFilter[]{taskIdQFilter, statueQFilter});
+        DynamicObject[] integratestatuses = attDataDetServiceHelper.queryOriginalArray("integrstatus,attfileboid", new QFilter[]{taskIdQFilter, statusQFilter});
         //获取数据只查出来AttfileBoid属性
         List<Long> detailList = Arrays.stream(integratestatuses).map(dyn -> dyn.getLong("attfileboid")).collect(Collectors.toList());
         // An empty result is reported here, so callers only need to return.
@@ -213,7 +213,7 @@ public class AttDataWithDrawServiceImpl implements IAttDataPushService {
         List<Long> commonList = Lists.newArrayListWithExpectedSize(1);
         // Adds taskId to the cache, or puts it into commonList if it is already there. The cache
         // is refreshed in both cases.
-        dealCommonNUmber(taskId, cacheList, commonList);
+        dealCommonNumber(taskId, cacheList, commonList);
         IntegrationService.getInstance().refreshCache(cacheList);
         // A task id already in the cache blocks a second dispatch and only shows the allWithDraw
         // message.
@@ -239,7 +239,7 @@ public class AttDataWithDrawServiceImpl implements IAttDataPushService {
         IntegrationService.getInstance().dispatch(params, abstractFormPlugin);
     }
 
-    private void dealCommonNUmber(Long taskId, List<Long> cacheList, List<Long> commonList) {
+    private void dealCommonNumber(Long taskId, List<Long> cacheList, List<Long> commonList) {
         if (cacheList.contains(taskId)) {
             commonList.add(taskId);
         } else {

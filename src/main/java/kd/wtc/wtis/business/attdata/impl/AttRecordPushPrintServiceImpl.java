@@ -141,7 +141,7 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
      */
     private void builtSheet(SXSSFWorkbook wb, Sheet sheet, List<Long> attItemIds, IFormView iFormView) {
         CellStyle topRowCellStyle = wb.createCellStyle();
-        setTopCellStype(topRowCellStyle);
+        setTopCellStyle(topRowCellStyle);
         // 创建头行
         builtTopRow(sheet, topRowCellStyle);
         // 查询数据
@@ -150,7 +150,7 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
 
     }
 
-    private void setTopCellStype(CellStyle topCellStyle) {
+    private void setTopCellStyle(CellStyle topCellStyle) {
         topCellStyle.setFillBackgroundColor(IndexedColors.AUTOMATIC.getIndex());
         topCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
         topCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
@@ -232,10 +232,10 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
         HRBaseServiceHelper attDataDetServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
         QFilter taskdetail = new QFilter("id", "in", ids);
         DynamicObject[] detailObject = attDataDetServiceHelper.queryOriginalArray("withdrawresult,withdrawexinfo,id", new QFilter[]{taskdetail});
-        Map<Long, List<DynamicObject>> deatilMap = Maps.newHashMapWithExpectedSize(16);
+        Map<Long, List<DynamicObject>> detailMap = Maps.newHashMapWithExpectedSize(16);
         if (detailObject != null && detailObject.length != 0) {
             // Ids are unique, so each list holds one detail; only element 0 is read later.
-            deatilMap = Arrays.asList(detailObject).stream().collect(Collectors.groupingBy(ob -> ob.getLong("id")));
+            detailMap = Arrays.asList(detailObject).stream().collect(Collectors.groupingBy(ob -> ob.getLong("id")));
         }
 
         // Ids are processed in batches of at most 1000 so each "in" filter stays bounded.
@@ -253,14 +253,14 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
             List<Long> detailIds = ids.stream().skip(index).limit(limit).collect(Collectors.toList());
             // The row counter is passed through every batch so rows keep numbering on from the
             // previous batch.
-            num = getPayAttDataInfo(detailIds, attItemIds, num, wb, sheet, deatilMap);
+            num = getPayAttDataInfo(detailIds, attItemIds, num, wb, sheet, detailMap);
         }
     }
 
     /**
      * index is the count of data rows written so far; the new count is returned.
      */
-    private int getPayAttDataInfo(List<Long> detailIds, List<Long> attItemIds, int index, SXSSFWorkbook wb, Sheet sheet, Map<Long, List<DynamicObject>> deatilMap) {
+    private int getPayAttDataInfo(List<Long> detailIds, List<Long> attItemIds, int index, SXSSFWorkbook wb, Sheet sheet, Map<Long, List<DynamicObject>> detailMap) {
         // 查到字段
         Map<String, Tuple<String, String>> keyMap = getKeyMap();
         QFilter qFilter = new QFilter("taskdetail", "in", detailIds);
@@ -271,17 +271,17 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
         qFilter.and(dataQFilter);
         // 出勤表中查询数据
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtis_payattdatainfo");
-        Set<String> queryPoop = Sets.newHashSetWithExpectedSize(16);
+        Set<String> queryProps = Sets.newHashSetWithExpectedSize(16);
         // Needed by the abnreason column, which is not itself in the layout.
-        queryPoop.add("attperiodentry.name");
-        queryPoop.addAll(keyMap.keySet());
-        // Needed to look up the matching task detail in deatilMap.
-        queryPoop.add("taskdetail.id");
+        queryProps.add("attperiodentry.name");
+        queryProps.addAll(keyMap.keySet());
+        // Needed to look up the matching task detail in detailMap.
+        queryProps.add("taskdetail.id");
         // The withdraw columns live on the task detail entity, not on wtis_payattdatainfo, so they
         // must not be queried here.
-        queryPoop.remove("withdrawresult");
-        queryPoop.remove("withdrawexinfo");
-        DynamicObject[] queryDynObj = hrBaseServiceHelper.query(String.join(",", queryPoop), new QFilter[]{qFilter});
+        queryProps.remove("withdrawresult");
+        queryProps.remove("withdrawexinfo");
+        DynamicObject[] queryDynObj = hrBaseServiceHelper.query(String.join(",", queryProps), new QFilter[]{qFilter});
         if (queryDynObj == null || queryDynObj.length == 0) {
             return index;
         }
@@ -296,8 +296,8 @@ public class AttRecordPushPrintServiceImpl implements IAttRecordPrintService {
             if (!attItemIds.contains(attitemId)) continue;
             Long taskDetailId = dynamicObject.getLong("taskdetail.id");
             List<DynamicObject> detailObjectList;
-            if (WTCCollections.isNotEmpty(deatilMap)) {
-                detailObjectList = deatilMap.get(taskDetailId);
+            if (WTCCollections.isNotEmpty(detailMap)) {
+                detailObjectList = detailMap.get(taskDetailId);
             } else {
                 detailObjectList = Collections.EMPTY_LIST;
             }

@@ -117,11 +117,11 @@ public class AttDataPushTask extends AbstractTask {
     /**
      * 判断标识中是否包含特殊字符
      * @param matchValue 需要被匹配的字符
-     * @param orginValue 原始值（可能包含需要被匹配的值）
+     * @param originValue 原始值（可能包含需要被匹配的值）
      * @return boolean
      */
-    private boolean isExistSpecal(String matchValue, String orginValue) {
-        return StringUtils.contains(orginValue, matchValue);
+    private boolean isExistSpecial(String matchValue, String originValue) {
+        return StringUtils.contains(originValue, matchValue);
     }
 
     private boolean dealFailTask(List<DynamicObject> attDataDets, Set<Long> attfileBidSet, Long taskId, Map<String, Object> paramMap, Long pushTimeMillis, Date pushDate, String taskVersion) {
@@ -136,14 +136,14 @@ public class AttDataPushTask extends AbstractTask {
                 -> !WTCStringUtils.equals("0",attFile.getString("attfileboid.usablestatus")))
                 .map(attFile -> attFile.getLong("attfileboid.id")).collect(Collectors.toSet());
         int size = fileBoIds.size();
-        boolean isExistSpecalStatus = false;
+        boolean isExistSpecialStatus = false;
         Set<Long> failTaskIdSet = Sets.newHashSetWithExpectedSize(16);
         List<DynamicObject> failInfoList = Lists.newArrayListWithExpectedSize(size);
         //当拦截规则包含停薪先生，生成的假勤中数据剔除所选版本中结束日期在停薪先生之后的记录，状态为“下发失败”
         // 获取特殊设置设置中是否带C标识 - 为停薪后剔除
         //当拦截规则选择为停薪后剔除，生成假勤先筛选出结算周期结束日期大于停薪先生日期的数据，在下发时判断假勤中人员是否停薪，若停薪，则剔除该记录，否则，进行下发。
-        if (isExistSpecal(AttDataIntegrateConstants.SPECIAL_SET_C,specialSet)) {
-            isExistSpecalStatus = true;
+        if (isExistSpecial(AttDataIntegrateConstants.SPECIAL_SET_C,specialSet)) {
+            isExistSpecialStatus = true;
         }
         String pushType = (String) paramMap.get("pushType");
         List<DynamicObject> checkedRows = Lists.newArrayListWithExpectedSize(size);
@@ -192,7 +192,7 @@ public class AttDataPushTask extends AbstractTask {
                 attfileValue.put(attfileBid, sumValue);
                 //当拦截规则包含停薪先生，生成的假勤中数据剔除所选版本中结束日期在停薪先生之后的记录，状态为“下发失败”
                 //当拦截规则选择为停薪后剔除，生成假勤先筛选出结算周期结束日期大于停薪先生日期的数据，在下发时判断假勤中人员是否停薪，若停薪，则剔除该记录，否则，进行下发。
-                if (setStopTime(dynamicObject, attfileBidSet, failTaskIdSet, failInfoList) && isExistSpecalStatus) {
+                if (setStopTime(dynamicObject, attfileBidSet, failTaskIdSet, failInfoList) && isExistSpecialStatus) {
                    setStopStatus(dynamicObject,failStorageToAttfileIdSet, failTaskIdSet, failInfoList,attStateInfoBOMap);
                 }
             }
@@ -204,7 +204,7 @@ public class AttDataPushTask extends AbstractTask {
             // Progress is the files handled so far over size, rounded down to two decimals, times
             // 100: 1000 of size 2500 gives 40, and the last batch gives 100.
             feedbackProgress(BigDecimal.valueOf(index + limit).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).intValue(), IntegrationKDString.withDrawDataIng(), null);
-            setElseReson(specialSet, attfileBidSet, queryDynObj, failTaskIdSet, failInfoList, attfileValue);
+            setElseReason(specialSet, attfileBidSet, queryDynObj, failTaskIdSet, failInfoList, attfileValue);
             checkedRows.addAll(Arrays.asList(queryDynObj));
         }
         // The all-staff rule runs once every batch has been checked, so a failure found in any
@@ -216,10 +216,10 @@ public class AttDataPushTask extends AbstractTask {
         return saveData(attDataDets, failTaskIdSet, attfileBidSet, failInfoList, taskId, pushTimeMillis, pushDate);
     }
 
-    private void setElseReson(String specialSet, Set<Long> attfileBidSet, DynamicObject[] queryDynObj, Set<Long> failTaskIdSet, List<DynamicObject> failInfoList, Map<Long, BigDecimal> attfileValue) {
-        boolean isExistSpecalAttitem = false;
-        if (isExistSpecal(AttDataIntegrateConstants.SPECIAL_SET_A,specialSet)) {
-            isExistSpecalAttitem = true;
+    private void setElseReason(String specialSet, Set<Long> attfileBidSet, DynamicObject[] queryDynObj, Set<Long> failTaskIdSet, List<DynamicObject> failInfoList, Map<Long, BigDecimal> attfileValue) {
+        boolean isExistSpecialAttitem = false;
+        if (isExistSpecial(AttDataIntegrateConstants.SPECIAL_SET_A,specialSet)) {
+            isExistSpecialAttitem = true;
         }
         for (DynamicObject dynamicObject : queryDynObj) {
             //处理其余异常原因
@@ -232,7 +232,7 @@ public class AttDataPushTask extends AbstractTask {
             //在生成的假勤中所有数据都是0，则数据全部给过来改为本期取消下发，状态为“下发失败”
             Long attfileBid = dynamicObject.getLong("attfilebase");
             BigDecimal sumValue = attfileValue.getOrDefault(attfileBid,BigDecimal.ZERO);
-            if (isExistSpecalAttitem && (sumValue.compareTo(BigDecimal.ZERO) == 0)) {
+            if (isExistSpecialAttitem && (sumValue.compareTo(BigDecimal.ZERO) == 0)) {
                 dynamicObject.set("abnreason", BizDataFailStatusEnum.FAILSTATUS_9003.getCode());
                 dynamicObject.set("integrstatus", IntegrStatusEnum.NON.getCode());
                 failTaskIdSet.add(dynamicObject.getLong("taskdetail"));
