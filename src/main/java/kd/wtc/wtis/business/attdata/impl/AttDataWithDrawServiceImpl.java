@@ -175,9 +175,9 @@ public class AttDataWithDrawServiceImpl implements IAttDataPushService {
         }
         QFilter statusQFilter = new QFilter("integrstatus", "in", Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO, AttDataIntegrateConstants.INTEGRATESTATU_FOUR));
         HRBaseServiceHelper attDataDetServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
-        DynamicObject[] integratestatuses = attDataDetServiceHelper.queryOriginalArray("integrstatus,attfileboid", new QFilter[]{taskIdQFilter, statusQFilter});
+        DynamicObject[] taskDetails = attDataDetServiceHelper.queryOriginalArray("integrstatus,attfileboid", new QFilter[]{taskIdQFilter, statusQFilter});
         //获取数据只查出来AttfileBoid属性
-        List<Long> detailList = Arrays.stream(integratestatuses).map(dyn -> dyn.getLong("attfileboid")).collect(Collectors.toList());
+        List<Long> detailList = Arrays.stream(taskDetails).map(dyn -> dyn.getLong("attfileboid")).collect(Collectors.toList());
         // An empty result is reported here, so callers only need to return.
         if (WTCCollections.isEmpty(detailList)){
             //如果传文件列表

@@ -47,7 +47,7 @@ public class AttDataPushTask extends AbstractTask {
      * This is the number of file ids queried per batch in dealFailTask. It is a project parameter
      * with a default of 1000.
      */
-    private static final int ATTDATA_WITH_DRAW_SIZE =
+    private static final int ATTDATA_PUSH_SIZE =
             WTCAppContextHelper.getProjectParams().getIntValue("kd.wtc.wtis.business.attdata.task.AttDataPushTask.push.size", 1000);
     private static HRBaseServiceHelper attDataDetServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
     private static HRBaseServiceHelper attDataInfoServiceHelper = new HRBaseServiceHelper("wtis_payattdatainfo");
@@ -147,13 +147,13 @@ public class AttDataPushTask extends AbstractTask {
         }
         String pushType = (String) paramMap.get("pushType");
         List<DynamicObject> checkedRows = Lists.newArrayListWithExpectedSize(size);
-        for (int index = 0;index < size;index += ATTDATA_WITH_DRAW_SIZE) {
+        for (int index = 0;index < size;index += ATTDATA_PUSH_SIZE) {
             // The last batch is cut to what remains: with size 2500 and batch 1000, the limits are
             // 1000, 1000 and 500.
-            int end = index + ATTDATA_WITH_DRAW_SIZE;
-            int limit = ATTDATA_WITH_DRAW_SIZE;
+            int end = index + ATTDATA_PUSH_SIZE;
+            int limit = ATTDATA_PUSH_SIZE;
             if (end > size) {
-                limit = ATTDATA_WITH_DRAW_SIZE - (end - size);
+                limit = ATTDATA_PUSH_SIZE - (end - size);
             }
             List<Long> failInfoLimitList = fileBoIds.stream()
                     .skip(index)

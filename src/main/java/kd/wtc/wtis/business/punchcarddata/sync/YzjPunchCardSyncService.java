@@ -405,13 +405,13 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
         HRBaseServiceHelper helper = new HRBaseServiceHelper("wtis_punchcarddata");
         helper.save(punchCardDys.toArray(new DynamicObject[0]));
         try {
-            long l1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // Processing runs on the pool thread, so the logged time covers only submission. Only
             // errors from submitting are caught here. Failures inside syncCardRecord surface on
             // the pool thread.
             PunchCardSyncThreadPoolExecutor.execute(() -> syncCardRecord(batchNumber));
-            long l2 = System.currentTimeMillis();
-            LOG.info("SyncYzjPunchCardTask,sync_cardData_{}ms",l2-l1);
+            long endTime = System.currentTimeMillis();
+            LOG.info("SyncYzjPunchCardTask,sync_cardData_{}ms",endTime-startTime);
         }catch (Exception e){
             LOG.warn("SyncYzjPunchCardTask,sync_cardData_error ", e);
         }
@@ -424,14 +424,14 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
     @Override
     public void syncCardRecord(String batchNumber){
         try{
-            long l1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             DynamicObject[] punchCardDys = PunchCardDataHelper.getDataByBatchNumber(batchNumber);
             if (null == punchCardDys || punchCardDys.length == 0){
                 return;
             }
             PunchCardDataService.dealWithData(punchCardDys);
-            long l2 = System.currentTimeMillis();
-            LOG.info("SyncYzjPunchCardTask,sync_cardData：{}",l2-l1);
+            long endTime = System.currentTimeMillis();
+            LOG.info("SyncYzjPunchCardTask,sync_cardData：{}",endTime-startTime);
         }catch (Exception e){
             LOG.warn("SyncYzjPunchCardTask,sync_cardData_error", e);
             throw new KDBizException(e, new ErrorCode("", e.getMessage()));

@@ -427,7 +427,7 @@ public abstract class AbsGenTimingTask extends AbstractTask {
      */
     protected DynamicObject getGenRuleDy(Map<String, Object> map) {
         Long ruleId = this.getAttGenRule(map);
-        HRBaseServiceHelper periodHelper = new HRBaseServiceHelper("wtis_integrationrule");
-        return periodHelper.loadSingle(ruleId);
+        HRBaseServiceHelper ruleHelper = new HRBaseServiceHelper("wtis_integrationrule");
+        return ruleHelper.loadSingle(ruleId);
     }
 }

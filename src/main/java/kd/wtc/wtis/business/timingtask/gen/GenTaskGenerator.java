@@ -123,9 +123,9 @@ public class GenTaskGenerator extends AbsGenTimingTask {
         try {
             this.init(req);
             // Uses the thread's current RequestContext, not one passed by the scheduler.
-            DispatchTaskResp tieTaskResp = super.executeRetTaskId(RequestContext.get(), this.paramMap);
-            log.info("TieTaskGenerator_execute_result_{}", tieTaskResp);
-            return tieTaskResp;
+            DispatchTaskResp genTaskResp = super.executeRetTaskId(RequestContext.get(), this.paramMap);
+            log.info("TieTaskGenerator_execute_result_{}", genTaskResp);
+            return genTaskResp;
         } catch (KDException e) {
             log.warn("TieTaskGenerator.execute.error", e);
             return new GenTaskRespImpl(e.getMessage());
