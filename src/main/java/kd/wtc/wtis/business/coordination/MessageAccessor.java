@@ -75,7 +75,7 @@ public class MessageAccessor {
 				throw ex;
 			} catch (Exception ex) {
 				saveExceptionLog(logDynamicObject, ex);
-				throw new KDBizException(ex, new ErrorCode("", ex.getMessage()), new Object[0]);
+				throw new KDBizException(ex, new ErrorCode("", ex.getMessage()));
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import kd.wtc.wtp.common.kdstring.AttFileKDString;
 
 public class PersonInfoReviseLogService {
 	private static final Log logger = LogFactory.getLog(PersonInfoReviseLogService.class);
-	private static final PersonInfoReviseLogService INS = (PersonInfoReviseLogService) WTCAppContextHelper.getBean(PersonInfoReviseLogService.class);
+	private static final PersonInfoReviseLogService INS = WTCAppContextHelper.getBean(PersonInfoReviseLogService.class);
 
 	public static PersonInfoReviseLogService getInstance() {
 		return INS;

@@ -257,7 +257,7 @@ public class AttDataPushServiceImpl implements IAttDataPushService {
         // 10.actionId
         params.put(AttDataIntegrateConstants.ACTION_ID, "taskcloseback");
         // 11.title_name
-        params.put(AttDataIntegrateConstants.TITLE_NAME, IntegrationKDString.pushGenerateData((String) params.get(AttDataIntegrateConstants.TASK_VERSION)));
+        params.put(AttDataIntegrateConstants.TITLE_NAME, IntegrationKDString.pushGenerateData(taskVersion));
 
         return params;
     }

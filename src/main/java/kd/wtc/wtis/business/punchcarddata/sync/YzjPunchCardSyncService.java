@@ -215,7 +215,7 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
         String cacheKey = WTCCacheUtils.getKey("wtis", ACCESS_TOKEN_KEY);
         // The cache key does not include the eid, so every caller shares one cached token. With
         // refresh=true the cached value is ignored and replaced.
-        String accessToken = (String) redis.get(cacheKey);
+        String accessToken = redis.get(cacheKey);
         if (HRStringUtils.isNotEmpty(accessToken) && !refresh){
             return accessToken;
         }
@@ -703,7 +703,7 @@ public class YzjPunchCardSyncService extends PunchCardSyncService implements Pun
         if (HRStringUtils.isEmpty(start) && HRStringUtils.isEmpty(end)){
             DistributeSessionlessCache redis = WTCCacheUtils.getCache();
             String cacheKey = WTCCacheUtils.getKey("wtis", TASK_LATEST_KEY);
-            String taskRunLast = (String) redis.get(cacheKey);
+            String taskRunLast = redis.get(cacheKey);
             LocalDate now = LocalDate.now();
             Date taskRunLastDate = HRStringUtils.isEmpty(taskRunLast) ? null : WTCDateUtils.str2Date(taskRunLast, "yyyy-MM-dd");
             // On day D, if day D is already marked complete, the window becomes D..D. Otherwise it

@@ -201,13 +201,13 @@ public class AttDataIntegrateHelper {
 
     private String getVersions(DynamicObject[] dynamicObjects) {
         List<String> versions = Arrays.stream(dynamicObjects)
-                .map(dynamicObject -> ((DynamicObject) dynamicObject).getString("version")).collect(Collectors.toList());
+                .map(dynamicObject -> dynamicObject.getString("version")).collect(Collectors.toList());
         return String.join(",", versions);
     }
 
     public int getPropertyCount(DynamicObject[] dynamicObjects, String property) {
         // Sums an int property over all objects; an empty array gives 0.
-        return Arrays.stream(dynamicObjects).map(dynamicObject -> ((DynamicObject) dynamicObject).getInt(property))
+        return Arrays.stream(dynamicObjects).map(dynamicObject -> dynamicObject.getInt(property))
                 .reduce(0, Integer::sum);
     }
 
