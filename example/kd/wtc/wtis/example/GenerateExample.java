@@ -18,7 +18,7 @@ import kd.wtc.wtis.business.timingtask.gen.GenTaskGenerator;
 import kd.wtc.wtis.business.timingtask.gen.GenTaskRespImpl;
 
 /**
- * <p>The [generate] job: the scheduler runs GenTaskGenerator with its saved text parameters, and a
+ * <p>The generate job: the scheduler runs GenTaskGenerator with its saved text parameters, and a
  * caller hands it an AttSumTaskReq. Orgs in a tree (root > dept > team, and another org), file
  * versions of five persons, a period of May 2024 and a rule.</p>
  */

@@ -12,7 +12,7 @@ import kd.bos.orm.query.QFilter;
 import kd.wtc.wtis.business.coordination.MessageAccessor;
 
 /**
- * <p>The [message] job: the HR message center hands message rows to MessageAccessor. Two persons
+ * <p>The message job: the HR message center hands message rows to MessageAccessor. Two persons
  * HR holds, an attendance person of the first, two employment relations of the first person and
  * the revise records the HR revise-record service keeps.</p>
  */

@@ -17,8 +17,8 @@ import kd.wtc.wtis.business.attdata.impl.AttDataPushServiceImpl;
 import kd.wtc.wtis.business.attdata.service.IAttDataPushService;
 
 /**
- * <p>[push] A user selects a generated task in the task list and pushes its attendance data to
- * payroll: the storage confirm, the push-scope confirm, the push task and its result form.</p>
+ * <p>The push job: a user selects a generated task in the task list and pushes its attendance data
+ * to payroll: the storage confirm, the push-scope confirm, the push task and its result form.</p>
  */
 public class PushExample {
 

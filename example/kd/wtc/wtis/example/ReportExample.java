@@ -19,8 +19,9 @@ import kd.wtc.wtis.business.web.attdataintegrate.AttDataIntegrateHelper;
 import kd.wtc.wtis.common.constants.AttDataIntegrateConstants;
 
 /**
- * <p>[report] The payroll-result handler of another module records what payroll reports about the
- * task [push] pushed, then has the task recounted; the user clicks the push in the task panel.</p>
+ * <p>The report job: the payroll-result handler of another module records what payroll reports
+ * about the task the push job pushed, then has the task recounted; the user clicks the push in the
+ * task panel.</p>
  */
 public class ReportExample {
 

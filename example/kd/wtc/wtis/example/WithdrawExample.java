@@ -17,9 +17,9 @@ import kd.wtc.wtis.business.attdata.impl.AttDataWithDrawServiceImpl;
 import kd.wtc.wtis.example.PushExample.TaskListPlugin;
 
 /**
- * <p>[withdraw] The user withdraws chosen files of the task [report] left from its file list (sent
- * to the background, then clicked in the task panel), then the rest of the task from the task
- * list, where payroll has used one file.</p>
+ * <p>The withdraw job: the user withdraws chosen files of the task the report job left from its file
+ * list (sent to the background, then clicked in the task panel), then the rest of the task from the
+ * task list, where payroll has used one file.</p>
  */
 public class WithdrawExample {
 
